@@ -29,7 +29,7 @@ public class AcMainCategory extends Activity{
 	private GridView gridview;
 	private Button btnExit;
 	
-	private Handler handler;
+	private Handler handler = new Handler();
 	private ProgressDialog sp;
 	
 	private PopupWindow mpopupWindow;

@@ -17,6 +17,8 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
+import com.widget.Show;
+
 /**
  * Same grid as AcMainCategory, but Back and the go-back button return to AcLogin. In online mode,
  * position 9 opens the logout popup.

@@ -115,11 +115,11 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 			if (StreamData.playerclient.IsLogin()) {
 				Intent push = new Intent(context, PushService.class);
 				push.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(push);
+				context.startService(push);
 			} else if (login(context) > 0) {
 				Intent push = new Intent(context, PushService.class);
 				push.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(push);
+				context.startService(push);
 			}
 		} else {
 			Log.d(TAG, "no net ,do not start app");

@@ -1,0 +1,4 @@
+package com.CyteNia;
+
+public class AcRecordList extends AcBase {
+}
