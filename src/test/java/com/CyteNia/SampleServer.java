@@ -42,6 +42,26 @@ public class SampleServer {
 		CONFIG.delete();
 	}
 
+	/** Logs the shared client in as the sample user and fetches the device tree, as AcLogin does. */
+	public static void online() {
+		fill();
+		StreamData.playerclient.InitParam("127.0.0.1", 6800, USER, PASSWORD, "000000000000", null);
+		StreamData.playerclient.LoginEx();
+		StreamData.userInfo = new UserInfo(false);
+		StreamData.ServerAddress = "127.0.0.1";
+		StreamData.UserName = USER;
+		StreamData.Password = PASSWORD;
+		CommonData.GetDataFromServer(StreamData.playerclient);
+	}
+
+	/** Runs the main looper for ms milliseconds of real time, for the worker threads' answers. */
+	public static void settle(long ms) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	/** Types the fields of a new AcLogin, presses Login and waits for the answer. */
 	public static AcLogin login(String user, String password, boolean remember) throws Exception {
 		AcLogin login = Robolectric.buildActivity(AcLogin.class).setup().get();
