@@ -49,8 +49,8 @@ public class AcLogin extends Activity {
 		configName = "//data//data//" + getPackageName() + "//" + StreamData.ConfigXmlname_1;
 		ConfigXml xml = new ConfigXml();
 		try {
-			String text = xml.getXml(configName);
-			if (text != null) {
+			if (new File(configName).exists()) {
+				String text = xml.getXml(configName);
 				xml.parseXml(text);
 				etServer.setText(xml.server);
 				etPort.setText(xml.port);
