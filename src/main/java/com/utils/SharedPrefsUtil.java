@@ -3,7 +3,7 @@ package com.utils;
 import android.content.Context;
 
 public class SharedPrefsUtil {
-	public static final String SETTING = "setting";
+	private static final String SETTING = "setting";
 
 	public static int getValue(Context context, String key, int defValue) {
 		return context.getSharedPreferences(SETTING, Context.MODE_PRIVATE).getInt(key, defValue);

@@ -2,7 +2,6 @@ package com.CyteNia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,7 +104,7 @@ public class LiveTest {
 
 		play(1);
 		live.findViewById(R.id.btnStop).performClick();
-		SampleServer.settle(600);
+		SampleServer.settle(2200); // past the polling's 2 s retry of a failed slot
 		assertEquals(live.getString(R.string.stop), state());
 		assertEquals(View.VISIBLE, live.findViewById(R.id.btnPlay).getVisibility());
 		live.findViewById(R.id.btnPlay).performClick();

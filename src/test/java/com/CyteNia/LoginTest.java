@@ -9,6 +9,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.widget.GridView;
 
+import com.Player.Core.PlayerClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +45,7 @@ public class LoginTest {
 
 		// A new client logs in from the file alone, as at boot.
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		StreamData.playerclient = new com.Player.Core.PlayerClient();
+		StreamData.playerclient = new PlayerClient();
 		assertEquals(1, new BootCompletedReceiver().login(login));
 		assertEquals(SampleServer.USER, StreamData.playerclient.userName);
 	}

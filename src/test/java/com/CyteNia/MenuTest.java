@@ -33,9 +33,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
@@ -76,7 +78,7 @@ public class MenuTest {
 
 	@Test
 	public void tilesOpenTheirScreenByMode() throws Exception {
-		for (Class<? extends Activity> menu : java.util.Arrays.asList(AcMainCategory.class, AcMainMenu.class)) {
+		for (Class<? extends Activity> menu : Arrays.asList(AcMainCategory.class, AcMainMenu.class)) {
 			for (boolean local : new boolean[] { false, true }) {
 				StreamData.userInfo = new UserInfo(local);
 				Class<?>[] expected = local ? LOCAL : ONLINE;
@@ -215,7 +217,7 @@ public class MenuTest {
 				install = shadowOf(other).getNextStartedActivity();
 			}
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
-			assertArrayEquals(apk, Files.readAllBytes(new java.io.File(install.getData().getPath()).toPath()));
+			assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 		} finally {
 			server.stop(0);
 		}

@@ -3,6 +3,7 @@ package com.CyteNia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.Player.Core.PlayerClient;
@@ -69,7 +70,7 @@ public class SampleServer {
 		((EditText) login.findViewById(R.id.etPort)).setText("6800");
 		((EditText) login.findViewById(R.id.etUserName)).setText(user);
 		((EditText) login.findViewById(R.id.etPassword)).setText(password);
-		((android.widget.CheckBox) login.findViewById(R.id.cbRemember)).setChecked(remember);
+		((CheckBox) login.findViewById(R.id.cbRemember)).setChecked(remember);
 		login.findViewById(R.id.btnLogin).performClick();
 		for (int i = 0; i < 500 && !login.findViewById(R.id.btnLogin).isEnabled(); i++) {
 			Thread.sleep(10);
