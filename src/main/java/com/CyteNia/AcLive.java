@@ -258,10 +258,10 @@ public class AcLive extends Activity {
 				playLayout.setPTZ(command, 2);
 				System.out.println("发送云台命令：" + command + ",云台步长：" + 0);
 			}
-		} else if (action == MotionEvent.ACTION_UP) {
+		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			btn.setBackgroundResource(bg0);
-			// Every release sends MD_STOP with step 0. Without it, a pan, zoom or focus started on
-			// press would keep running after the finger lifts.
+			// Every release or cancelled touch sends MD_STOP with step 0. Without it, a pan, zoom
+			// or focus started on press would keep running after the finger lifts.
 			playLayout.setPTZ(MD_STOP, 0);
 
 			// 发送PTZ移动的停止命令
@@ -391,9 +391,8 @@ public class AcLive extends Activity {
 		} else {
 			rlTitle.setVisibility(View.VISIBLE);
 			rlState.setVisibility(View.VISIBLE);
-			// Returning to portrait always shows the cloud panel, even if it was hidden with
-			// btnFull, while isShowCloudPanel keeps its old value.
-			rlCloudPanel.setVisibility(View.VISIBLE);
+			// Returning to portrait shows the cloud panel again only if btnFull had not hidden it.
+			rlCloudPanel.setVisibility(isShowCloudPanel ? View.VISIBLE : View.GONE);
 			llControlPanel.setVisibility(View.VISIBLE);
 			playLayout.setLand(false);
 		}

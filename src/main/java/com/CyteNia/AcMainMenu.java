@@ -59,7 +59,10 @@ public class AcMainMenu extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back starts AcLogin without the isFirst extra, unlike the go-back button.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			
+			// The logout popup is not focusable, so Back reaches this screen while it shows.
+			if (mpopupWindow != null) {
+				mpopupWindow.dismiss();
+			}
 			Intent it = new Intent(AcMainMenu.this,AcLogin.class);
 			startActivity(it);
 			finish();

@@ -93,6 +93,7 @@ public class ConfigXml {
 			// Reads once, at most 10240 bytes, so a longer file is cut off. The bytes are decoded
 			// with the platform default charset, unlike getXml1.
 			int datalength = Configfilestream.read(pInBuffer.array(),pInBuffer.position(),10240);
+			Configfilestream.close();
 			pInBuffer.position(0);
 			// An empty file makes read return -1, the allocation throws, and null is returned. A
 			// missing file also returns null.
@@ -153,7 +154,7 @@ public class ConfigXml {
 			}
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 	}

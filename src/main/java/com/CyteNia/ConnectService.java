@@ -22,6 +22,7 @@ public class ConnectService extends Service {
 	public int result = -1;
 	// 未上线消息
 	public int NO_ONLINE = 0;
+	private volatile boolean isRun = false;
 
 	@Override
 	public void onCreate() {
@@ -40,6 +41,10 @@ public class ConnectService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.d("service", "service");
+		// A sticky restart after the process was killed brings no intent, so no credentials.
+		if (intent == null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		// Extras must hold address, port, userName, password and imsi. A missing port reads as 0.
 		Bundle b = intent.getExtras();
 		address = b.getString("address");
@@ -51,13 +56,21 @@ public class ConnectService extends Service {
 		tmpLoginParam.iClientType = 1;
 		tmpLoginParam.sDevModel = "Android";
 		tmpLoginParam.sDevVersion = "v1.0.1";
+		// One polling thread serves every start command until onDestroy; a later command only
+		// renews the credentials.
+		if (isRun) {
+			return super.onStartCommand(intent, flags, startId);
+		}
+		isRun = true;
 		new Thread(new Runnable() {
 			public void run() {
-				// Polls with no delay and posts NO_ONLINE on every pass while logged out. The
-				// handler then runs the logins one at a time on the main thread.
-				while (true) {
+				// Polls with no delay and, while logged out or without a client, posts NO_ONLINE
+				// unless one is still queued. The handler then runs the logins one at a time on the
+				// main thread.
+				while (isRun) {
 
-					if (StreamData.playerclient.IsLogin() == false) {
+					if ((StreamData.playerclient == null || StreamData.playerclient.IsLogin() == false)
+							&& !handler.hasMessages(NO_ONLINE)) {
 						handler.sendEmptyMessage(NO_ONLINE);
 					}
 				}
@@ -65,8 +78,13 @@ public class ConnectService extends Service {
 			}
 
 		}).start();
-		// Every start command launches another polling thread.
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy() {
+		isRun = false;
+		super.onDestroy();
 	}
 
 	public Handler handler = new Handler() {
@@ -78,7 +96,7 @@ public class ConnectService extends Service {
 					Log.d("handler", "application");
 					// Checked again because messages queued earlier may arrive after a login has
 					// already succeeded.
-					if (StreamData.playerclient.IsLogin() == false) {
+					if (StreamData.playerclient == null || StreamData.playerclient.IsLogin() == false) {
 						if (StreamData.playerclient != null) {
 							StreamData.playerclient.InitParam(address, port,
 									userName, password, imsi,

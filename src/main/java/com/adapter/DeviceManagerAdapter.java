@@ -237,7 +237,7 @@ public class DeviceManagerAdapter extends BaseAdapter implements View.OnClickLis
 				@Override
 				public void onClick(View v) {
 					pw.dismiss();
-					// The rename thread writes the new name back through currentPosition.
+					// The row being renamed is kept in currentPosition.
 					currentPosition = position;
 					int isRight = StreamData.playerclient.CheckPoporNot(nodeList.get(position).node,
 							PlayerClient.NPC_D_MPI_MON_USER_POP_CH_CAMERA_NAME);
@@ -381,7 +381,7 @@ public class DeviceManagerAdapter extends BaseAdapter implements View.OnClickLis
 								if (StreamData.ModifyDeviceName(nodeList.get(position).node, dirName)) {
 
 									// Update the displayed name
-									nodeList.get(currentPosition).node.sNodeName = dirName;
+									nodeList.get(position).node.sNodeName = dirName;
 									handler.sendEmptyMessage(MODIFY_DIR_SUCCESS);
 
 								} else {

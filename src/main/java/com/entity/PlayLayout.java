@@ -49,7 +49,7 @@ public class PlayLayout extends ViewPager implements Runnable{
 	 * Empty until initeData sizes it to pageNums * onePageNums.
 	 */
 	public VideoCanvas [] canvas =new VideoCanvas[pageNums];
-	private boolean isRun = false;
+	private volatile boolean isRun = false;
 	public int index =0;
 	private int count=0;
 	private long fTime=0;
@@ -106,6 +106,10 @@ public class PlayLayout extends ViewPager implements Runnable{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case STATE:
+				// A report queued before the grid shrank may name a slot that is gone.
+				if (msg.arg1 >= canvas.length) {
+					break;
+				}
 				// The spinner is hidden once a channel leaves CONNECTTING. The add button shows
 				// only for STOP or READY.
 				if (msg.arg2 != CONNECTTING) {
@@ -271,6 +275,7 @@ public class PlayLayout extends ViewPager implements Runnable{
 				treconnectTime[i] = reconnectTime[i];
 			}else{
 				tempCanvas[i]=new VideoCanvas(0, 0, con,isScreenScale);
+				tempCanvas[i].setRefreshListhandler(refreshListhandler);
 				tempCanvas[i].btnAdd.setOnClickListener(new AddOnClick(i));
 				tiPlayFlowState[i]=READY;
 				treconnectTime[i] = System.currentTimeMillis();
@@ -302,6 +307,7 @@ public class PlayLayout extends ViewPager implements Runnable{
 					if(!canvas[i].isPlayed()&&canvas[i].isPrepared()){						
 						if(!canvas[i].tempbCleanLastView){
 							iPlayFlowState[i]=CONNECTTING;
+							reconnectTime[i] = System.currentTimeMillis();
 							canvas[i].Play();
 						}
 					}
@@ -333,6 +339,10 @@ public class PlayLayout extends ViewPager implements Runnable{
 				contentViews[i].removeAllViews();
 			}
 			contentViews = new RelativeLayout[pageNums];
+			// A selected slot past the smaller grid moves to the first slot of its last page.
+			if (index >= pageNums * onePageNums) {
+				index = (pageNums - 1) * onePageNums;
+			}
 			initeViewPagerContents();
 			selectCanvas(index);	
 		} 
@@ -461,8 +471,9 @@ public class PlayLayout extends ViewPager implements Runnable{
 		 */
 		public synchronized void Reconnect(int i) {
 			// A canvas that still counts as played is only stopped. The reconnect itself happens
-			// on a later retry, once it no longer counts as played.
-			if (canvas[i].isPrepared()) {
+			// on a later retry, once it no longer counts as played. A retry queued before the grid
+			// shrank may name a slot that is gone.
+			if (i < canvas.length && canvas[i].isPrepared()) {
 				if (canvas[i].isPlayed()) {
 					canvas[i].stop();
 				} else {
@@ -1049,7 +1060,7 @@ public class PlayLayout extends ViewPager implements Runnable{
 			default:
 				break;
 			}
-		if(PlayLayout.this.index<=canvas.length){
+		if(PlayLayout.this.index<canvas.length){
 			// While MATRIX is set, events go to deal. When deal returns true, the image reverts to
 			// FIT_XY.
 			if(canvas[PlayLayout.this.index].imgVideo.getScaleType()==ScaleType.MATRIX){
@@ -1380,6 +1391,7 @@ public class PlayLayout extends ViewPager implements Runnable{
 					if (index < total && !canvas[index].isPlayed() && canvas[index].isPrepared() &&
 							!canvas[index].tempbCleanLastView) {
 						iPlayFlowState[index] = CONNECTTING;
+						reconnectTime[index] = System.currentTimeMillis();
 						canvas[index].Play();
 
 					} 

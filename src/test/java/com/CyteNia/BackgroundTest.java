@@ -23,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -92,29 +95,46 @@ public class BackgroundTest {
 		assertEquals(app.getString(R.string.your_network_has_disconnected), ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void connectServiceLogsInALoggedOutClient() throws Exception {
-		Intent intent = new Intent(app, ConnectService.class).putExtra("address", "127.0.0.1")
-				.putExtra("port", 6800).putExtra("userName", SampleServer.USER)
-				.putExtra("password", SampleServer.PASSWORD).putExtra("imsi", "000000000000");
-		Robolectric.buildService(ConnectService.class, intent).create().startCommand(0, 1);
-		for (int i = 0; i < 500 && !StreamData.playerclient.IsLogin(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(1);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(StreamData.playerclient.IsLogin());
-		assertEquals(SampleServer.USER, StreamData.playerclient.userName);
-		// The service's polling thread never ends by itself: a null client stops it quietly.
+	/** The service's polling threads that run now. */
+	private static int pollers() {
+		int n = 0;
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			for (StackTraceElement frame : t.getStackTrace()) {
 				if (frame.getClassName().startsWith(ConnectService.class.getName())) {
-					t.setUncaughtExceptionHandler((thread, e) -> { });
+					n++;
+					break;
 				}
 			}
 		}
-		StreamData.playerclient = null;
+		return n;
+	}
+
+	@Test
+	public void connectServiceLogsInALoggedOutClientWithOnePollUntilDestroyed() throws Exception {
+		PlayerClient.accounts.put(SampleServer.USER, "changed");
+		Intent intent = new Intent(app, ConnectService.class).putExtra("address", "127.0.0.1")
+				.putExtra("port", 6800).putExtra("userName", SampleServer.USER)
+				.putExtra("password", SampleServer.PASSWORD).putExtra("imsi", "000000000000");
+		ServiceController<ConnectService> service = Robolectric.buildService(ConnectService.class, intent).create()
+				.startCommand(0, 1).startCommand(0, 2);
+		try {
+			service.get().onStartCommand(null, 0, 3); // the system's restart of a sticky service
+			Thread.sleep(100);
+			// While the login fails, one retry at a time waits on the main thread.
+			assertTrue(((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).internalGetSize() < 10);
+			PlayerClient.accounts.put(SampleServer.USER, SampleServer.PASSWORD);
+			SampleServer.settle(100);
+			assertTrue(StreamData.playerclient.IsLogin());
+			assertEquals(SampleServer.USER, StreamData.playerclient.userName);
+			assertEquals(1, pollers());
+			StreamData.playerclient = null; // a logout that drops the client
+			SampleServer.settle(100);
+			assertTrue(StreamData.playerclient.IsLogin());
+		} finally {
+			service.destroy();
+		}
 		Thread.sleep(50);
+		assertEquals(0, pollers());
 	}
 
 	@Test

@@ -73,9 +73,22 @@ public class LiveTest {
 		return shadowOf(live.findViewById(id).getBackground()).getCreatedFromResId();
 	}
 
-	private static void touch(View v, int action) {
+	/** Sends action with one finger at (10, 10), or with a finger at each x, y pair given. */
+	private static void touch(View v, int action, float... xy) {
+		if (xy.length == 0) {
+			xy = new float[] { 10, 10 };
+		}
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = xy[2 * i];
+			at[i].y = xy[2 * i + 1];
+		}
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	@Test
@@ -187,6 +200,34 @@ public class LiveTest {
 		touch(page, MotionEvent.ACTION_DOWN);
 		touch(page, MotionEvent.ACTION_DOWN);
 		assertEquals(4, layout.onePageNums);
+	}
+
+	@Test
+	public void gridShrinkingUnderTheSelectedSlotOrQueuedStatesKeepsPlaying() throws Exception {
+		play(1);
+		View help = live.findViewById(R.id.btnHelp);
+		help.performClick(); // 9 views: the polling reports slots 0 to 8
+		Thread.sleep(1000);
+		help.performClick();
+		help.performClick();
+		help.performClick(); // 16, single, then 4 views while those reports wait
+		SampleServer.settle(100);
+		assertEquals(4, layout.canvas.length);
+		assertEquals(live.getString(R.string.playing), state());
+
+		help.performClick();
+		help.performClick(); // 16 views
+		SampleServer.settle(50);
+		float x = layout.canvas[9].ci.left + 1, y = layout.canvas[9].ci.top + 1;
+		View page = layout.contentViews[0];
+		touch(page, MotionEvent.ACTION_DOWN, x, y);
+		assertEquals(9, layout.index);
+		touch(page, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, x + 100, y);
+		touch(page, MotionEvent.ACTION_MOVE, x, y, x + 250, y); // spread: 9 views, slot 9 is gone
+		assertEquals(9, layout.canvas.length);
+		assertEquals("Door", ((TextView) live.findViewById(R.id.tvTitle)).getText().toString());
+		live.findViewById(R.id.btnStop).performClick();
+		assertEquals(PlayLayout.STOP, layout.canvas[0].getState());
 	}
 
 	@Test
