@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.Player.Core.PlayerClient;
 import com.entity.PlayLayout;
 import com.entity.StateChangeListener;
 import com.utils.SharedPrefsUtil;
@@ -631,13 +632,13 @@ public class AcLive extends Activity {
 				// Each press steps the grid through 1, 4, 9 and 16 views per page. From 16 it
 				// returns to a single view of the current index. Any other page size is left
 				// unchanged.
-				if (playLayout.onePageNums == 1) {
-					playLayout.setOnePageNum(4);
-				} else if (playLayout.onePageNums == 4) {
-					playLayout.setOnePageNum(9);
-				} else if (playLayout.onePageNums == 9) {
-					playLayout.setOnePageNum(16);
-				} else if (playLayout.onePageNums == 16) {
+				if (playLayout.onePageNums == PlayLayout.ROW_TOTAL_1) {
+					playLayout.setOnePageNum(PlayLayout.ROW_TOTAL_4);
+				} else if (playLayout.onePageNums == PlayLayout.ROW_TOTAL_4) {
+					playLayout.setOnePageNum(PlayLayout.ROW_TOTAL_9);
+				} else if (playLayout.onePageNums == PlayLayout.ROW_TOTAL_9) {
+					playLayout.setOnePageNum(PlayLayout.ROW_TOTAL_16);
+				} else if (playLayout.onePageNums == PlayLayout.ROW_TOTAL_16) {
 					playLayout.setOnePageOneNum(playLayout.index);
 				}
 				break;
@@ -770,28 +771,28 @@ public class AcLive extends Activity {
 		String showState(int state) {
 			String ret = null;
 			switch (state) {
-			case 0:
+			case READY:
 				ret = getString(R.string.ready);
 				break;
-			case 1:
+			case CONNECTTING:
 				ret = getString(R.string.connecting);
 				break;
-			case 2:
+			case PLAYING:
 				ret = getString(R.string.playing);
 				break;
 			case 10:
 				ret = getString(R.string.buffering);
 				break;
-			case 3:
+			case CONNECTTING_FAIL:
 				ret = getString(R.string.connect_fail);
 				break;
-			case 4:
+			case STOP:
 				ret = getString(R.string.stop);
 				break;
-			case -101:
+			case PlayerClient.NPC_D_MPI_MON_ERROR_USERID_ERROR:
 				ret = getString(R.string.usererro);
 				break;
-			case -102:
+			case PlayerClient.NPC_D_MPI_MON_ERROR_USERPWD_ERROR:
 				ret = getString(R.string.passworderro);
 				break;
 			case -111:

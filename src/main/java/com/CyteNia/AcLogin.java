@@ -109,9 +109,9 @@ public class AcLogin extends Activity {
 								WriteConfig(server, port, userName, password);
 								startActivity(new Intent(AcLogin.this, AcMainCategory.class));
 								finish();
-							} else if (result == -101) {
+							} else if (result == PlayerClient.NPC_D_MPI_MON_ERROR_USERID_ERROR) {
 								Show.toast(AcLogin.this, R.string.usererro);
-							} else if (result == -102) {
+							} else if (result == PlayerClient.NPC_D_MPI_MON_ERROR_USERPWD_ERROR) {
 								Show.toast(AcLogin.this, R.string.passworderro);
 							} else {
 								Show.toast(AcLogin.this, R.string.connect_fail);

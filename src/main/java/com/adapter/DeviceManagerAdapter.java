@@ -322,7 +322,7 @@ public class DeviceManagerAdapter extends BaseAdapter implements View.OnClickLis
 			case 1:
 				Show.toast(con, R.string.add_failed);
 				break;
-			case 2:
+			case DeleteDeviceThread.DELETE_SUCCESS:
 				// Codes 2 to 5 dismiss progressDialog, so each of these messages must follow a
 				// shown dialog.
 				progressDialog.dismiss();
@@ -331,7 +331,7 @@ public class DeviceManagerAdapter extends BaseAdapter implements View.OnClickLis
 
 				acDeviceManage.RefreshListView();
 				break;
-			case 3:
+			case DeleteDeviceThread.DELETE_FAILE:
 				progressDialog.dismiss();
 				Show.toast(con, R.string.delete_failed);
 				break;

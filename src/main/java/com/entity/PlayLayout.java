@@ -43,7 +43,7 @@ public class PlayLayout extends ViewPager implements Runnable{
 	List<PlayNode> nodeList;
 	private Context con;
 	int pageNums = 0;
-	public int onePageNums =4;
+	public int onePageNums =ROW_TOTAL_4;
 	int currentPage = 0;
 	/**
 	 * Empty until initeData sizes it to pageNums * onePageNums.
@@ -348,10 +348,10 @@ public class PlayLayout extends ViewPager implements Runnable{
 		} 
 	}
 	
-	public int preOnePageNums =1;
+	public int preOnePageNums =ROW_TOTAL_1;
 	public void setOnePageOneNum(int index){
 		this.preOnePageNums = onePageNums;
-		onePageNums  = 1;
+		onePageNums  = ROW_TOTAL_1;
 		// One page per former slot. For example, 2 pages of 4 become 8 pages, so page number
 		// equals slot index and index stays selected.
 		pageNums = pageNums*preOnePageNums;
@@ -664,9 +664,9 @@ public class PlayLayout extends ViewPager implements Runnable{
 									message.arg1 = i;
 									message.arg2 = state;
 									handler.sendMessage(message);
-									if(onePageNums==1)
+									if(onePageNums==ROW_TOTAL_1)
 											Thread.sleep(500);
-									else if(onePageNums==4)
+									else if(onePageNums==ROW_TOTAL_4)
 											Thread.sleep(100);
 									else
 											Thread.sleep(100);
@@ -824,28 +824,28 @@ public class PlayLayout extends ViewPager implements Runnable{
 	public void initeCanvas(int s) {
 		viewsNum=s;
 		switch (s) {
-		case 1://video view as 1
+		case ROW_TOTAL_1://video view as 1
 			row = 1;
 			total = 1;
 			break;
-		case 12:
+		case ROW_TOTAL_12:
 			row = 3;
 			total = 12;
 			break;
-		case 4://video is 4
+		case ROW_TOTAL_4://video is 4
 			row = 2;
 			total = 4;
 			break;
-		case 8:
+		case ROW_TOTAL_8:
 			row = 2;
 			total = 8;
 			break;
 			
-		case 16:
+		case ROW_TOTAL_16:
 			row = 4;
 			total = 16;
 			break;
-		case 9:
+		case ROW_TOTAL_9:
 			row = 3;
 			total = 9;
 			break;
@@ -1047,7 +1047,7 @@ public class PlayLayout extends ViewPager implements Runnable{
 					if (index==PlayLayout.this.index) {						
 						
 						if(canvas[PlayLayout.this.index].getState()==PLAYING&&
-								onePageNums==1){
+								onePageNums==ROW_TOTAL_1){
 							canvas[PlayLayout.this.index].imgVideo.setScaleType(ScaleType.MATRIX);
 						}
 					} else {
