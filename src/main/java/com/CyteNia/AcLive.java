@@ -66,21 +66,21 @@ public class AcLive extends Activity {
 	 * PTZ command codes sent through playLayout.setPTZ. ExcuteCommand decides the step from which
 	 * group a code is in.
 	 */
-	public static final byte ACTION_ZOOMADD = (byte) 0x06; // 镜头变倍+
-	public static final byte ACTION_ZOOMReduce = (byte) 0x05; // 镜头变倍-
-	public static final byte ACTION_FOCUSADD = (byte) 0x07; // 镜头调焦+
-	public static final byte ACTION_FOCUSReduce = (byte) 0x08; // 镜头调焦-
-	public static final byte MD_DOWN = (byte) 0x0A; // 向下转动
-	public static final byte MD_UP = (byte) 0x09; // 向上转动
-	public static final byte MD_LEFT = (byte) 0x0B; // 向左转动
-	public static final byte MD_RIGHT = (byte) 0x0C; // 向右转动
-	public static final byte MD_STOP = (byte) 0x00; // 停止转动
-	public static final byte ACTION_Circle_Add = (byte) 0x0D; // 轨迹增加，缩小
-	public static final byte ACTION_Circle_Reduce = (byte) 0x0E; // 轨迹增加，扩大
-	public static final byte CORE_UP_LEFT = (byte) 0x23; // 左上
-	public static final byte CORE_UP_RIGHT = (byte) 0x24; // 右上
-	public static final byte CORE_DOWN_LEFT = (byte) 0x25; // 左下
-	public static final byte CORE_DOWN_RIGHT = (byte) 0x26; // 右下
+	public static final byte ACTION_ZOOMADD = 0x06; // 镜头变倍+
+	public static final byte ACTION_ZOOMReduce = 0x05; // 镜头变倍-
+	public static final byte ACTION_FOCUSADD = 0x07; // 镜头调焦+
+	public static final byte ACTION_FOCUSReduce = 0x08; // 镜头调焦-
+	public static final byte MD_DOWN = 0x0A; // 向下转动
+	public static final byte MD_UP = 0x09; // 向上转动
+	public static final byte MD_LEFT = 0x0B; // 向左转动
+	public static final byte MD_RIGHT = 0x0C; // 向右转动
+	public static final byte MD_STOP = 0x00; // 停止转动
+	public static final byte ACTION_Circle_Add = 0x0D; // 轨迹增加，缩小
+	public static final byte ACTION_Circle_Reduce = 0x0E; // 轨迹增加，扩大
+	public static final byte CORE_UP_LEFT = 0x23; // 左上
+	public static final byte CORE_UP_RIGHT = 0x24; // 右上
+	public static final byte CORE_DOWN_LEFT = 0x25; // 左下
+	public static final byte CORE_DOWN_RIGHT = 0x26; // 右下
 
 	private MyHandler handler;
 	int length = 0;

@@ -912,13 +912,13 @@ public class PlayLayout extends ViewPager implements Runnable{
 		
 		if (isLand)
 		{			
-			rows = (int)Math.sqrt((double)onePageNum);
+			rows = (int)Math.sqrt(onePageNum);
 			h=playHight/rows;
 			w=playWidth/rows;
 			Log.d("hmaaaa", "land , w:"+playWidth+",h"+playHight+",rows:"+rows);
 		}else
 		{
-			rows = (int)Math.sqrt((double)onePageNum);
+			rows = (int)Math.sqrt(onePageNum);
 			w=playWidth/rows;
 			h=playHight/rows;
 			Log.d("hmaaaa", "potrat , w:"+playWidth+",h"+playHight+",rows:"+rows);
