@@ -2,7 +2,6 @@ package com.CyteNia;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -169,8 +168,7 @@ public class AcMainCategory extends Activity{
 			builder.setNegativeButton(R.string.cancel, null);
 			builder.setNeutralButton(R.string.no_remind, new OnDialogClick(
 					this, info.Url, info.Version));
-			Dialog dlg = builder.create();
-			dlg.show();
+			builder.create().show();
 		}
 	}
 
@@ -225,8 +223,7 @@ public class AcMainCategory extends Activity{
 				stopService(it);
 				mpopupWindow.dismiss();
 				// Logging out here ends the whole process rather than returning to login.
-				int pid = android.os.Process.myPid();
-				android.os.Process.killProcess(pid);
+				android.os.Process.killProcess(android.os.Process.myPid());
 
 			}
 		});

@@ -2,7 +2,6 @@ package com.CyteNia;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -120,8 +119,7 @@ public class AcMainMenu extends Activity {
 			builder.setNegativeButton(R.string.cancel, null);
 			builder.setNeutralButton(R.string.no_remind, new OnDialogClick(
 					this, info.Url, info.Version));
-			Dialog dlg = builder.create();
-			dlg.show();
+			builder.create().show();
 		}
 	}
 

@@ -18,9 +18,7 @@ public class AlertOption implements Serializable {
 	}
 	
 	public String toString(){
-		String str = "AlertOption [ckwurao=" + ckwurao + ", ckVioce=" + ckVioce + "]";
-		
-		return str;
+		return "AlertOption [ckwurao=" + ckwurao + ", ckVioce=" + ckVioce + "]";
 	}
 	
 }

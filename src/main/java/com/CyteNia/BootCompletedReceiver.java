@@ -85,8 +85,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 		}
 		// LoginEx runs even when the config file is missing, using whatever parameters the client
 		// already holds. A result above 0 counts as success in onReceive.
-		int result = StreamData.playerclient.LoginEx();
-		return result;
+		return StreamData.playerclient.LoginEx();
 	}
 
 	public Handler handle = new Handler() {

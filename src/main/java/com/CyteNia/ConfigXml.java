@@ -161,8 +161,7 @@ public class ConfigXml {
 
 	// 负责存取key值
 	public void startElement(XmlPullParser parser) throws Exception {
-		String xmlName = parser.getName();
-		key = xmlName;
+		key = parser.getName();
 		// Only Item elements carry settings. Other tags just update key.
 		if (key.equals("Item") == false) {
 			return;

@@ -375,8 +375,7 @@ public class DeviceManagerAdapter extends BaseAdapter implements View.OnClickLis
 						new Thread() {
 							@Override
 							public void run() {
-								String dirName;
-								dirName = input.getText().toString();
+								String dirName = input.getText().toString();
 
 								if (StreamData.ModifyDeviceName(nodeList.get(position).node, dirName)) {
 
