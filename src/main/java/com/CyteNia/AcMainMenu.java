@@ -24,7 +24,7 @@ import com.widget.Show;
  */
 public class AcMainMenu extends Activity {
 
-	private Button btnExit;
+	private Button btnGoBack;
 	GridView gridview;
 
 	private MainCategoryAdapter adapter;
@@ -35,9 +35,9 @@ public class AcMainMenu extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_main_menu);
 
-		// The field btnExit is bound to btnGoBack, which returns to login with isFirst false.
-		btnExit = (Button) findViewById(R.id.btnGoBack);
-		btnExit.setOnClickListener(new OnClick());
+		// btnGoBack returns to login with isFirst false.
+		btnGoBack = (Button) findViewById(R.id.btnGoBack);
+		btnGoBack.setOnClickListener(new OnClick());
 
 		gridview = (GridView) findViewById(R.id.menu_gridView);
 		gridview.setOnItemClickListener(new OnItemClick());
