@@ -179,11 +179,11 @@ public class PlayLayout extends ViewPager implements Runnable{
 	}
  
 	
-	public void sendSateMessage(int index,int arg2){
-		Log.i("handleMessage" ,  index+"\u753b\u9762"+canvas[index].Name+"\u72b6\u6001\u662f\uff1a"+ arg2);
-		stateChangeListener.stateChange(index, arg2,arg2==PLAYING?canvas[index].getPlayFrameRate():"",canvas[index].Name);
+	public void sendSateMessage(int index,int state){
+		Log.i("handleMessage" ,  index+"\u753b\u9762"+canvas[index].Name+"\u72b6\u6001\u662f\uff1a"+ state);
+		stateChangeListener.stateChange(index, state,state==PLAYING?canvas[index].getPlayFrameRate():"",canvas[index].Name);
 		stateChangeListener.isTalk(index, canvas[index].IsPPt());
-		stateChangeListener.isPlaying(index, arg2==PLAYING);
+		stateChangeListener.isPlaying(index, state==PLAYING);
 		stateChangeListener.isRecord(index, canvas[index].getVideoRecordState());
 		stateChangeListener.isAudio(index, canvas[index].IsAudio());
 		stateChangeListener.isMainStream(index, canvas[index].stream);
