@@ -46,7 +46,7 @@ public class AcLogin extends Activity {
 		btnLocal = (Button) findViewById(R.id.btnLocal);
 		btnLocal.setOnClickListener(new OnLocalClick());
 
-		configName = "//data//data//" + getPackageName() + "//" + StreamData.ConfigXmlname_1;
+		configName = "//data//data//" + getPackageName() + "//" + StreamData.ConfigXmlFileName;
 		ConfigXml xml = new ConfigXml();
 		try {
 			if (new File(configName).exists()) {

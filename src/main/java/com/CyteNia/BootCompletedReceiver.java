@@ -29,7 +29,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 
 	public int login(Context context) {
 		StreamData.ConfigXmlname = "//data//data//"
-				+ context.getPackageName() + "//" + StreamData.ConfigXmlname_1;
+				+ context.getPackageName() + "//" + StreamData.ConfigXmlFileName;
 		ConfigXml tmpXml = new ConfigXml();
 		try {
 			File file = new File(StreamData.ConfigXmlname);

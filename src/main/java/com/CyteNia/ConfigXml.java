@@ -91,7 +91,7 @@ public class ConfigXml {
 			ByteBuffer pInBuffer = ByteBuffer.allocate(10240);
 			pInBuffer.position(0);
 			// Reads once, at most 10240 bytes, so a longer file is cut off. The bytes are decoded
-			// with the platform default charset, unlike getXml1.
+			// with the platform default charset, unlike getXmlUtf8.
 			int datalength = Configfilestream.read(pInBuffer.array(),pInBuffer.position(),10240);
 			Configfilestream.close();
 			pInBuffer.position(0);
@@ -106,7 +106,7 @@ public class ConfigXml {
 		return str;
 	}
 
-	public String getXml1(String fileName) throws IOException {
+	public String getXmlUtf8(String fileName) throws IOException {
 		String str = null;
 		try {
 			// 如果文件不存在，返回null

@@ -12,7 +12,7 @@ public class StreamData {
 	public static PlayerClient playerclient = new PlayerClient();
 	public static UserInfo userInfo;
 	public static String ConfigXmlname;
-	public static String ConfigXmlname_1 = "config.xml";
+	public static String ConfigXmlFileName = "config.xml";
 	public static Context mContext;
 	public static PlayNode modifiNode;
 	public static String ServerAddress;

@@ -150,11 +150,11 @@ public class BackgroundTest {
 
 		File missing = new File(app.getFilesDir(), "missing.xml");
 		assertNull(xml.getXml(missing.getPath()));
-		assertNull(xml.getXml1(missing.getPath()));
+		assertNull(xml.getXmlUtf8(missing.getPath()));
 		File file = new File(app.getFilesDir(), "config.xml");
 		FileWriter writer = new FileWriter(file);
 		writer.write("<Item username=\"\u00e9\"/>");
 		writer.close();
-		assertEquals("<Item username=\"\u00e9\"/>", xml.getXml1(file.getPath()));
+		assertEquals("<Item username=\"\u00e9\"/>", xml.getXmlUtf8(file.getPath()));
 	}
 }
